@@ -83,7 +83,7 @@ public class MoreQuranAdapter extends BaseAdapter {
 		}
 		
 		holder.title.setText(menuItem.getTitle());
-		holder.icon.setImageResource(menuItem.getIconResId());
+		holder.icon.setImageResource(menuItem.getImageResId());
 		
 		return convertView;
 	}

@@ -121,8 +121,8 @@ public class SurahListAdapter extends BaseAdapter {
 	{
 		// The qari is read on every call, so the speaker icon follows the currently selected qari
 		// whenever rows are rebound.
-		Qari qari = settings.getSelectedQari();
-		String baseUrl = "http://audio.example/admin/alquran_audio/" + qari.getFolderName();
+		Qari qari = settings.getCurrentQari();
+		String baseUrl = "http://audio.example/admin/alquran_audio/" + qari.getFolder();
 		String url = baseUrl + "/" + surah.getFileName();
 		
 		System.out.println("url=="+url);
@@ -145,8 +145,8 @@ public class SurahListAdapter extends BaseAdapter {
 			System.out.println("ayah2=="+ayah);
 		}
 		
-		// The result depends on the url, surah number, qari id and that count together.
-		isAudio = downloader.isAudioAvailable(url, surah.getNumber(), qari.getId(), ayah);
+		// The result depends on the url, surah number, qari name and that count together.
+		isAudio = downloader.isDownloaded(url, surah.getNumber(), qari.getName(), ayah);
 		
 		return isAudio;
 	}

@@ -71,8 +71,8 @@ public class SurahSelectionAdapter extends BaseAdapter
 	 */
 	private boolean prefetchAudio(SurahInfo surah) 
 	{
-		Qari qari = settings.getSelectedQari();
-		String baseUrl = "http://audio.example/MyQalam/alquran_audio/" + qari.getFolderName();
+		Qari qari = settings.getCurrentQari();
+		String baseUrl = "http://audio.example/MyQalam/alquran_audio/" + qari.getFolder();
 		String url = baseUrl + "/" + surah.getFileName();
 		
 		boolean isPreDownloaded = false;
@@ -90,7 +90,7 @@ public class SurahSelectionAdapter extends BaseAdapter
 			ayah = surah.getVerseCount() + 1;
 		}
 		
-		isPreDownloaded = downloader.isAudioAvailable(url, surah.getNumber(), qari.getId(), ayah);
+		isPreDownloaded = downloader.isDownloaded(url, surah.getNumber(), qari.getName(), ayah);
 		
 		return isPreDownloaded;
 	}

@@ -11,11 +11,11 @@ import app.dialog.ConnectionDialog;
 import app.net.ApiUrls;
 import app.net.NetworkClient;
 
-import app.model.Qari;
-import app.model.SurahInfo;
-import app.db.AppDatabase;
+import app.core.model.Qari;
+import app.core.model.SurahInfo;
+import app.core.db.AppDatabase;
 import app.receiver.ReceiverHelper;
-import app.store.PlaylistStore;
+import app.core.playlist.PlaylistStore;
 
 import com.JaldaTix.AlQuranMp3.R;
 import com.JaldaTix.AlQuranMp3.SurahPlayerActivity;
@@ -44,8 +44,8 @@ public class FullQuranDownloader
         audioDownloader = new AudioDownloader(context);
         database = new AppDatabase(context);
         playlistStore=new PlaylistStore(this.context);
-        surahs = playlistStore.getSurahList();
-        qari = database.getSelectedQari();
+        surahs = playlistStore.getAllSurahs();
+        qari = database.getCurrentQari();
         new NetworkClient(context);
 
         pending=new ArrayList<SurahInfo>();
@@ -68,7 +68,7 @@ public class FullQuranDownloader
         // currentIndex must be below surahs.size(), or get throws.
         final SurahInfo surah = surahs.get(currentIndex);
         // Joined as linkArray entry 2 + qari path + "/" + file name.
-        currentUrl = ApiUrls.getLink(context, 2) + qari.getPath() + "/" + surah.getFileName();
+        currentUrl = ApiUrls.getLink(context, 2) + qari.getFolder() + "/" + surah.getFileName();
         if (!isDownloaded(surah))
         {
             // The total shown is always 114, whatever the list length.
@@ -152,13 +152,13 @@ public class FullQuranDownloader
         // needs exactly 129.
         if(surah.getNumber()==9)
         {
-            int length=surah.getAyahCount();
+            int length=surah.getVerseCount();
             if (audioDownloader.isDownloaded(currentUrl,surah.getNumber(),qari.getName(),length))
                 return true;
         }
         else
         {
-            int length = surah.getAyahCount()+1;
+            int length = surah.getVerseCount()+1;
             if (audioDownloader.isDownloaded(currentUrl, surah.getNumber(), qari.getName(), length))
                 return true;
         }

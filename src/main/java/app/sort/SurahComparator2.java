@@ -1,6 +1,6 @@
 package app.sort;
 
-import app.model.SurahInfo;
+import app.core.model.SurahInfo;
 
 import java.util.Comparator;
 

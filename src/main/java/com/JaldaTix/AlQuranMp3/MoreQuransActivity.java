@@ -11,7 +11,7 @@ import android.widget.ListView;
 
 import app.adapter.MoreQuranAdapter;
 
-import app.model.QuranItem;
+import app.core.model.QuranItem;
 
 import java.util.ArrayList;
 

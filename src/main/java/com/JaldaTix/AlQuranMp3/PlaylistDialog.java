@@ -18,7 +18,7 @@ import android.widget.ImageButton;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import app.core.data.AppDatabase;
+import app.core.db.AppDatabase;
 
 import app.core.util.ToastHelper;
 

@@ -163,7 +163,7 @@ public class Showing_Playlist_Data extends Activity implements
         // Stores the remote URL in mediaPath as a side effect. The end index passed to the
         // downloader is the verse count for surah 9 and verse count + 1 for every other surah,
         // e.g. 7 verses gives 8.
-        mediaPath = ApiUrls.getBaseUrl(getApplicationContext(), 2)
+        mediaPath = ApiUrls.getLink(getApplicationContext(), 2)
                 + currentQari.getFolder() + "/" + s.getFileName();
         int quranialEndIndex;
         if (s.getNumber() == 9) {
@@ -217,7 +217,7 @@ public class Showing_Playlist_Data extends Activity implements
 
         dropdownMenu.setListener(new DropdownMenu.DropdownMenuListener() {
             @Override
-            public void onMoreAppsClick() {
+            public void onMoreAppClicked() {
                 pausePlayback();
                 dropdownMenu.hide();
                 Intent sd = new Intent(Intent.ACTION_VIEW);
@@ -227,13 +227,13 @@ public class Showing_Playlist_Data extends Activity implements
             }
 
             @Override
-            public void onMoreQuransClick() {
+            public void onMoreQuranClicked() {
                 Intent moreQuran = new Intent(Showing_Playlist_Data.this, MoreQuransActivity.class);
                 startActivity(moreQuran);
             }
 
             @Override
-            public void onCreatePlaylistClick() {
+            public void onCreatePlaylistClicked() {
                 pausePlayback();
                 dropdownMenu.hide();
                 Intent playlist = new Intent(Showing_Playlist_Data.this,
@@ -243,7 +243,7 @@ public class Showing_Playlist_Data extends Activity implements
             }
 
             @Override
-            public void onSelectQariClick() {
+            public void onQariClicked() {
                 pausePlayback();
                 dropdownMenu.hide();
                 qariDialog = new ReciterDialog(Showing_Playlist_Data.this);
@@ -251,7 +251,7 @@ public class Showing_Playlist_Data extends Activity implements
                 qariDialog.setListener(new ReciterDialog.ReciterListener() {
 
                     @Override
-                    public void onQariSelected(Qari currQari) {
+                    public void onReciterSelected(Qari currQari) {
                         db.setCurrentQari(currQari);
                         verseText.setText(currQari.getName());
                         adapter.notifyDataSetChanged();
@@ -268,7 +268,7 @@ public class Showing_Playlist_Data extends Activity implements
             }
 
             @Override
-            public void onFacebookClick() {
+            public void onLikeUsClicked() {
                 pausePlayback();
                 dropdownMenu.hide();
                 Intent shareIntent = new Intent(Intent.ACTION_VIEW,
@@ -277,7 +277,7 @@ public class Showing_Playlist_Data extends Activity implements
             }
 
             @Override
-            public void onEditPlaylistClick() {
+            public void onLoadPlaylistClicked() {
                 pausePlayback();
                 dropdownMenu.hide();
                 Intent intent = new Intent(Showing_Playlist_Data.this, Surah_Selection.class);
@@ -287,7 +287,7 @@ public class Showing_Playlist_Data extends Activity implements
             }
 
             @Override
-            public void onRateAppClick() {
+            public void onRateUsClicked() {
                 pausePlayback();
                 dropdownMenu.hide();
                 Intent sd = new Intent(Intent.ACTION_VIEW);
@@ -299,7 +299,7 @@ public class Showing_Playlist_Data extends Activity implements
     }
 
     private void downloadVerse(final SurahInfo quranSurah) {
-        mediaPath = ApiUrls.getBaseUrl(getApplicationContext(), 2) +
+        mediaPath = ApiUrls.getLink(getApplicationContext(), 2) +
                 currentQari.getFolder() + "/" + quranSurah.getFileName();
         int quranAudioEndIndex;
         // Here surah 1 gets the plain verse count and every other surah verse count + 1. This
@@ -313,8 +313,8 @@ public class Showing_Playlist_Data extends Activity implements
         boolean isDlorUpdate = downloader.isDownloaded(mediaPath, quranSurah.getNumber(),
                 currentQari.getName(), quranAudioEndIndex);
         if (!isDlorUpdate) {
-            downloader.showMessage("Please wait Quran Arabic audio downloading in progress.");
-            downloader.startDownload(mediaPath, quranSurah.getNumber(), currentQari.getName(), false);
+            downloader.setMessage("Please wait Quran Arabic audio downloading in progress.");
+            downloader.download(mediaPath, quranSurah.getNumber(), currentQari.getName(), false);
             // onComplete rescans the downloaded files and plays from the start of the surah.
             // onError shows a connection dialog and plays nothing.
             downloader.setCallback(new AudioDownloader.DownloadCallback() {
@@ -409,7 +409,7 @@ public class Showing_Playlist_Data extends Activity implements
                 // setting listener for qari dialog
                 qariDialog.setListener(new ReciterDialog.ReciterListener() {
                     @Override
-                    public void onQariSelected(Qari currQari) {
+                    public void onReciterSelected(Qari currQari) {
                         db.setCurrentQari(currQari);
                         verseText.setText(currQari.getName());
                         adapter.notifyDataSetChanged();
@@ -513,7 +513,7 @@ public class Showing_Playlist_Data extends Activity implements
             mPlayer.setDataSource(fd);
             mPlayer.prepare();
             mPlayer.start();
-            adapter.setPlayingRow(ids);
+            adapter.setSelectedRow(ids);
             adapter.notifyDataSetChanged();
             mPlayer.setOnCompletionListener(this);
             playBtn.setBackgroundResource(R.drawable.pause);
@@ -602,10 +602,11 @@ public class Showing_Playlist_Data extends Activity implements
 
     /**
      * Request code 45 must match the case in onRequestPermissionsResult. Before API 23 the
-     * permission is granted at install, so playback starts directly.
+     * permission is granted at install, and from Q on it is never granted, so playback starts
+     * directly.
      */
     public void checkStoragePermission() {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= 23 && Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
             if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)
                     != PackageManager.PERMISSION_GRANTED
                     ) {
@@ -785,7 +786,7 @@ public class Showing_Playlist_Data extends Activity implements
     public void onCompletion(MediaPlayer mp) {
 
         if (position == audioPaths.size() - 1) {
-            adapter.setPlayingRow(ids);
+            adapter.setSelectedRow(ids);
             adapter.notifyDataSetChanged();
             if (sList.size() - 1 != ids) {
                 ids++;
@@ -853,7 +854,7 @@ public class Showing_Playlist_Data extends Activity implements
         if (extras != null) {
             playlist_name = extras.getString("playlist_name");//for playlist
             System.out.println("plalist_name in showing=" + playlist_name);
-            sList = playlistStore.loadPlaylist(playlist_name);
+            sList = playlistStore.getPlaylistSurahs(playlist_name);
 
             Collections.sort(sList, new SurahComparator2());
         }
@@ -866,7 +867,7 @@ public class Showing_Playlist_Data extends Activity implements
             @Override
             public void onClick(View v) {
                 DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
-                drawer.J(Gravity.LEFT);
+                drawer.openDrawer(Gravity.LEFT);
                 NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
                 navigationView.setNavigationItemSelectedListener(Showing_Playlist_Data.this);
 
@@ -885,8 +886,8 @@ public class Showing_Playlist_Data extends Activity implements
     @Override
     public boolean onNavigationItemSelected(MenuItem item) {
         DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
-        if (drawer.C(GravityCompat.START)) {
-            drawer.d(GravityCompat.START);
+        if (drawer.isDrawerOpen(GravityCompat.START)) {
+            drawer.closeDrawer(GravityCompat.START);
         }
         int id = item.getItemId();
 
@@ -897,7 +898,7 @@ public class Showing_Playlist_Data extends Activity implements
             // setting listener for qari dialog
             qariDialog.setListener(new ReciterDialog.ReciterListener() {
                 @Override
-                public void onQariSelected(Qari currQari) {
+                public void onReciterSelected(Qari currQari) {
                     db.setCurrentQari(currQari);
                     verseText.setText(currQari.getName());
                     adapter.notifyDataSetChanged();
@@ -1069,7 +1070,7 @@ public class Showing_Playlist_Data extends Activity implements
                 + "temp.mp3");
         FileOutputStream fos = new FileOutputStream(f);
         SecretKeySpec sks;
-        sks = new SecretKeySpec("PLACEHOLDER_KEY_".getBytes(), "AES");
+        sks = new SecretKeySpec("PLACEHOLDER_KEY!".getBytes(), "AES");
         // The bare "AES" transformation leaves mode and padding to the provider default, so the
         // stored files must have been encrypted with that same default and the same key bytes. An
         // AES key must be 16, 24 or 32 bytes long, or init throws InvalidKeyException.

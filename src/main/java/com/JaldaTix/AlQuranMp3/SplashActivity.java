@@ -22,12 +22,12 @@ import app.net.ConnectivityChecker;
 import app.net.NetworkClient;
 import app.net.NetworkClient.NetworkCallback;
 
-import app.model.Qari;
-import app.model.SurahInfo;
+import app.core.model.Qari;
+import app.core.model.SurahInfo;
 
-import app.data.AppDatabase;
+import app.core.db.AppDatabase;
 
-import app.store.PlaylistStore;
+import app.core.playlist.PlaylistStore;
 
 import java.util.ArrayList;
 
@@ -59,12 +59,11 @@ public class SplashActivity extends Activity implements  View.OnClickListener {
 	 */
 	private void fetchServerData() {
 
-		networkClient.setPostRequest(false);
-		networkClient.requestGet(ApiUrls.getUrl(this, 3));
+		networkClient.request(ApiUrls.getLink(this, 3));
 		networkClient.setCallback(new NetworkCallback() {
 
 			@Override
-			public void onFailure(String message) {
+			public void onError(String message) {
 				// The dialog is shown only while the screen is resumed. Otherwise the failure is
 				// dropped.
 				if (isResumed) {
@@ -108,10 +107,9 @@ public class SplashActivity extends Activity implements  View.OnClickListener {
 	 * Requests the surah data from the server
 	 */
 	private void loadLocalData(){
-		networkClient.setPostRequest(true);
 		ArrayList<NameValuePair> params = new ArrayList<NameValuePair>();
 
-		networkClient.requestPost(ApiUrls.getUrl(this, 0), params);
+		networkClient.request(ApiUrls.getLink(this, 0), params);
 		networkClient.setCallback(networkCallback);
 	}
 
@@ -122,7 +120,7 @@ public class SplashActivity extends Activity implements  View.OnClickListener {
 	NetworkCallback networkCallback = new NetworkCallback() {
 
 		@Override
-		public void onFailure(String jsonstring) {
+		public void onError(String jsonstring) {
 			Toast.makeText(SplashActivity.this, jsonstring, Toast.LENGTH_LONG).show();
 
 		}
@@ -164,7 +162,14 @@ public class SplashActivity extends Activity implements  View.OnClickListener {
 			// if connectivity availabe
 
 			if (connectivityChecker.isConnected()) {
-				fetchServerData();
+				// NetworkClient builds its progress dialog, so the request starts on the UI thread.
+				runOnUiThread(new Runnable() {
+
+					@Override
+					public void run() {
+						fetchServerData();
+					}
+				});
 
 
 			} else if (isLocalDataEmpty()) {

@@ -51,12 +51,12 @@ import androidx.drawerlayout.widget.DrawerLayout;
 
 import app.adapter.SurahListAdapter;
 import app.dialog.ConnectionDialog;
-import quran.app.model.Qari;
-import quran.app.model.SurahInfo;
-import quran.app.database.AppDatabase;
-import quran.app.receiver.ProgressReceiver;
-import quran.app.toast.ToastHelper;
-import quran.app.data.PlaylistStore;
+import app.core.model.Qari;
+import app.core.model.SurahInfo;
+import app.core.db.AppDatabase;
+import app.receiver.ReceiverHelper;
+import app.core.util.ToastHelper;
+import app.core.playlist.PlaylistStore;
 import app.sort.FileNameComparator;
 import app.net.ApiUrls;
 import app.net.ConnectivityChecker;
@@ -185,7 +185,7 @@ AdapterView.OnItemClickListener,SeekBar.OnSeekBarChangeListener, View.OnClickLis
 
     	int totalAyahs = Integer.parseInt(""+surahList.get(surahIndex).getVerseCount());
     	int place = Integer.parseInt(""+surahList.get(surahIndex).getNumber());
-    	qariButton.setText(settings.getQari().getName());
+    	qariButton.setText(settings.getCurrentQari().getName());
     	qariButton.setEllipsize(TextUtils.TruncateAt.MARQUEE);
     	qariButton.setSelected(true);
     	qariButton.setSingleLine(true);
@@ -216,8 +216,8 @@ private void initObjects(){
 		store.open();
 
         adConfig = new ConnectivityChecker(this);
-        surahList = surahRepository.getSurahs();
-        reciter = settings.getQari();
+        surahList = surahRepository.getAllSurahs();
+        reciter = settings.getCurrentQari();
 
 
 	}
@@ -246,8 +246,8 @@ private void initObjects(){
      */
     private boolean isSurahCached(SurahInfo sinfo){
 		/*Creating url of target directory*/
-		String quran_audio_url=ApiUrls.getBaseUrl(getApplicationContext(), 2);
-		currentPath = quran_audio_url+reciter.getFolder()+"/"+sinfo.getPath(); /*creating exact path of surah directory if exist*/
+		String quran_audio_url=ApiUrls.getLink(getApplicationContext(), 2);
+		currentPath = quran_audio_url+reciter.getFolder()+"/"+sinfo.getFileName(); /*creating exact path of surah directory if exist*/
         int numVerse =1;
 		if(sinfo.getNumber()==9){
 			numVerse=sinfo.getVerseCount();
@@ -271,9 +271,9 @@ private void initObjects(){
     private boolean isSurahOnline(SurahInfo sinfo){
         /*Creating url of target directory*/
         AppDatabase store=settings;
-        Qari selectedReciter=store.getQari();
+        Qari selectedReciter=store.getCurrentQari();
 
-        String path = "http://appmaker.example/MyQalam/alquran_audio/"+selectedReciter.getName()+"/"+sinfo.getPath(); /*creating exact path of surah directory if exist*/
+        String path = "http://appmaker.example/MyQalam/alquran_audio/"+selectedReciter.getName()+"/"+sinfo.getFileName(); /*creating exact path of surah directory if exist*/
         int numVerse =1;
         if(sinfo.getNumber()==9){
             numVerse=sinfo.getVerseCount();
@@ -293,7 +293,7 @@ private void initObjects(){
 
 
     private void loadBannerAd() {
-        AdRequest adRequest = new AdRequest.Builder().c();
+        AdRequest adRequest = new AdRequest.Builder().build();
 
         AdSize adSize = computeAdSize();
 
@@ -349,7 +349,7 @@ private void initObjects(){
 				reciterDialog.setListener(new ReciterDialog.ReciterListener() {
 					@Override
 					public void onReciterSelected(Qari r) {
-						settings.setQari(r);
+						settings.setCurrentQari(r);
 						ayahLabel.setText(r.getName()); 
 						
 						surahAdapter.notifyDataSetChanged();
@@ -396,8 +396,8 @@ private void initObjects(){
     }
     private void downloadSurah(final  SurahInfo sinfo){
         /*Creating url of target directory*/
-        String quran_audio_url=ApiUrls.getBaseUrl(getApplicationContext(), 2);
-        currentPath = quran_audio_url+reciter.getFolder()+"/"+sinfo.getPath(); /*creating exact path of surah directory if exist*/
+        String quran_audio_url=ApiUrls.getLink(getApplicationContext(), 2);
+        currentPath = quran_audio_url+reciter.getFolder()+"/"+sinfo.getFileName(); /*creating exact path of surah directory if exist*/
         int numVerse =1;
         // Here the expected file count is verseCount only for surah number 1, and verseCount+1
         // otherwise.
@@ -413,9 +413,9 @@ private void initObjects(){
             downloader.download(currentPath, sinfo.getNumber(), reciter.getName(),false);
             // The listener is attached after download() is called, so callbacks from download()
             // must arrive asynchronously to be seen.
-            downloader.setDownloadListener(new AudioDownloader.DownloadListener() {
+            downloader.setCallback(new AudioDownloader.DownloadCallback() {
                 @Override
-                public void onDownloadComplete() {
+                public void onComplete() {
 
                     if(sinfo.getNumber()==1){
                         verseIndex=1;
@@ -442,7 +442,7 @@ private void initObjects(){
         surahAdapter.notifyDataSetChanged();
         ayahLabel.setText("Verse: "+ verseIndex+" of "+(sinfo.getVerseCount()-1)+" ");
         ayahLabel.setText("Verse: "+ (verseIndex)+" of "+(sinfo.getVerseCount()));
-        ProgressReceiver rec = new ProgressReceiver(SurahPlayerActivity.this);
+        ReceiverHelper rec = new ReceiverHelper(SurahPlayerActivity.this);
         // Each completion registers a new receiver instance, then sends the broadcast it listens
         // for.
         registerReceiver(rec.receiver, new IntentFilter("com.JaldaTix.AlQuranMp3.android.action.broadcast"));
@@ -451,17 +451,17 @@ private void initObjects(){
         showNotification(reciter.getName()+" Audio",sinfo.getName() + " downloaded Successfully");
         // When downloadAll is set, the progress dialog stays open for the full download.
         if(downloadAll==false){
-            downloader.dismiss();
+            downloader.dismissDialog();
         }
 
                 }
                 @Override
-                public void onDownloadError(String msg) {
-                    downloader.dismiss();
+                public void onError(String msg) {
+                    downloader.dismissDialog();
                     ConnectionDialog dlg=new ConnectionDialog(SurahPlayerActivity.this);
                     dlg.showDialog(SurahPlayerActivity.this, "Connection Error!", "Your are not currently connected to internet please check your connection first");
 
-                    ProgressReceiver rec = new ProgressReceiver(SurahPlayerActivity.this);
+                    ReceiverHelper rec = new ReceiverHelper(SurahPlayerActivity.this);
                     registerReceiver(rec.receiver, new IntentFilter(
                             "com.JaldaTix.AlQuranMp3.android.action.broadcast"));
                     Intent intent = new Intent(
@@ -625,7 +625,7 @@ private void initObjects(){
                     @Override
                     public void onClick(View v) {
                         DrawerLayout mDrawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
-                        mDrawerLayout.J(Gravity.LEFT);
+                        mDrawerLayout.openDrawer(Gravity.LEFT);
                         NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
                         navigationView.setNavigationItemSelectedListener(SurahPlayerActivity.this);
 
@@ -686,7 +686,7 @@ private void initObjects(){
 					@Override
 					public void onReciterSelected(Qari r) {
 						
-						settings.setQari(r);
+						settings.setCurrentQari(r);
                         ayahLabel.setText(r.getName());
 						surahAdapter.notifyDataSetChanged();
 						reciterDialog.dismiss();
@@ -851,7 +851,7 @@ private void showExitDialog(){
 
         if(downloadAll==true)
           {
-              fullQuranDownloader.startFullDownload();
+              fullQuranDownloader.start();
           }else if(downloadAll==false){
               downloadSurah(surahInfo);
           }
@@ -970,8 +970,8 @@ public void showNotification(String title, String message) {
     @Override
     public boolean onNavigationItemSelected(MenuItem menuItem) {
         DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
-        if (drawer.C(GravityCompat.START)) {
-            drawer.d(GravityCompat.START);
+        if (drawer.isDrawerOpen(GravityCompat.START)) {
+            drawer.closeDrawer(GravityCompat.START);
         }
         int id = menuItem.getItemId();
         if (id == R.id.select_qari) {
@@ -980,7 +980,7 @@ public void showNotification(String title, String message) {
             reciterDialog.setListener(new ReciterDialog.ReciterListener() {
                 @Override
                 public void onReciterSelected(Qari r) {
-                    settings.setQari(r);
+                    settings.setCurrentQari(r);
                     ayahLabel.setText(r.getName());
                     surahAdapter.notifyDataSetChanged();
                     reciterDialog.dismiss();
@@ -1309,8 +1309,8 @@ public void showNotification(String title, String message) {
 	public void onBackPressed() {
 		DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
 		// An open drawer is closed first; only a closed drawer leads to the exit overlay.
-		if (drawer.C(GravityCompat.START)) {
-			drawer.d(GravityCompat.START);
+		if (drawer.isDrawerOpen(GravityCompat.START)) {
+			drawer.closeDrawer(GravityCompat.START);
 		} else {
             pausePlayback();
             showExitDialog();
@@ -1357,7 +1357,7 @@ public void showNotification(String title, String message) {
                         pausePlayback();
                         // An interstitial is single-use. If none is ready, a new load starts so
                         // the next pause can show one.
-                        if (settings.isPremium() == false) {
+                        if (settings.isAdFree() == false) {
                             if (interstitialAd != null) {
                                 interstitialAd.show(this); /*show interstitial ad*/
                                 interstitialAd = null;
@@ -1575,7 +1575,7 @@ public File decryptAudioToCache(String filePath) throws IOException, InvalidKeyE
 
     public void loadInterstitialAd() {
 
-        AdRequest adRequest_splash = new AdRequest.Builder().c();
+        AdRequest adRequest_splash = new AdRequest.Builder().build();
         InterstitialAd.load(this, getResources().getString(R.string.interstitial), adRequest_splash,
                 new InterstitialAdLoadCallback() {
                     @Override
@@ -1630,7 +1630,7 @@ public File decryptAudioToCache(String filePath) throws IOException, InvalidKeyE
 
         // Build the ad loader.
         AdLoader adLoader = builder.withNativeAdOptions(new NativeAdOptions.Builder().a()).a();
-        adLoader.loadAd(new AdRequest.Builder().c());
+        adLoader.loadAd(new AdRequest.Builder().build());
 
     }
 

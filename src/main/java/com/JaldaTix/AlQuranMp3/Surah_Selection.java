@@ -27,7 +27,7 @@ import app.adapter.SurahSelectionAdapter;
 import app.core.model.Qari;
 import app.core.model.SurahInfo;
 
-import app.core.data.AppDatabase;
+import app.core.db.AppDatabase;
 
 import app.core.util.ToastHelper;
 
@@ -94,7 +94,7 @@ public class Surah_Selection extends Activity{
 
         // one more file is counted for every surah except surah 9
         int numberOfVerses = surah.getVerseCount() + (surah.getNumber() == 9 ? 0 : 1);
-        available = player.isAudioAvailable(serverUrl + surah.getAudioPath(), surah.getNumber(), qari.getId(), numberOfVerses);
+        available = player.isDownloaded(serverUrl + surah.getFileName(), surah.getNumber(), qari.getName(), numberOfVerses);
 
         return available;
     }
@@ -164,6 +164,7 @@ public class Surah_Selection extends Activity{
                         // checkedSurahs itself is left as it is.
                         uncheckAll();
                         adapter.notifyDataSetChanged();
+                        finish();
                     }
                     catch (Exception e){
                         System.out.println("already="+e);
@@ -178,8 +179,6 @@ public class Surah_Selection extends Activity{
                     showPlaylistNameDialog(title, message);
                 }
 
-                // Runs on every positive click, whatever branch was taken above.
-                finish();
             }
         });
         alert.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
