@@ -1,0 +1,50 @@
+package com.JaldaTix.AlQuranMp3;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import java.net.BindException;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+import localserver.LocalServer;
+
+/** The host's part for tests and the start: the server, media, and running the main looper. */
+public class Host {
+    /** Starts the local server on linkArray's port, once per JVM. */
+    public static void startServer() throws Exception {
+        try {
+            LocalServer.start(18765);
+        } catch (BindException alreadyRunning) {
+        }
+        // the host's media framework: any data source plays for a minute
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
+    }
+
+    /** Runs the main looper (and its clock) until the condition holds; fails after 20 s. */
+    public static void waitFor(String what, BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 20000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end)
+                fail("timed out waiting for " + what);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(10);
+        }
+    }
+
+    /** First start: the splash loads the server's data and hands on to the player. */
+    public static SurahPlayerActivity firstStart() throws Exception {
+        startServer();
+        Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        Intent[] next = new Intent[1];
+        waitFor("the player to open", () -> (next[0] = shadowOf(splash).getNextStartedActivity()) != null);
+        return Robolectric.buildActivity(SurahPlayerActivity.class, next[0]).setup().get();
+    }
+}
