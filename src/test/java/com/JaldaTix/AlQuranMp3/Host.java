@@ -7,7 +7,16 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 
+import app.core.db.AppDatabase;
+import app.core.model.Qari;
+import app.core.model.SurahInfo;
+import app.core.playlist.PlaylistStore;
+import app.download.AudioDownloader;
+import app.net.ApiUrls;
+
+import java.io.File;
 import java.net.BindException;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -46,5 +55,30 @@ public class Host {
         Intent[] next = new Intent[1];
         waitFor("the player to open", () -> (next[0] = shadowOf(splash).getNextStartedActivity()) != null);
         return Robolectric.buildActivity(SurahPlayerActivity.class, next[0]).setup().get();
+    }
+
+    /** Downloads a surah for the current qari through the app's AudioDownloader, as the player does. */
+    public static void download(Activity host, int number) throws Exception {
+        SurahInfo surah = new PlaylistStore(host).getAllSurahs().get(number - 1);
+        Qari qari = new AppDatabase(host).getCurrentQari();
+        AudioDownloader downloader = new AudioDownloader(host);
+        boolean[] done = new boolean[1];
+        downloader.setCallback(new AudioDownloader.DownloadCallback() {
+            public void onComplete() {
+                done[0] = true;
+            }
+
+            public void onError(String error) {
+                fail(error);
+            }
+        });
+        downloader.download(ApiUrls.getLink(host, 2) + qari.getFolder() + "/" + surah.getFileName(), number, qari.getName(), false);
+        waitFor("surah " + number + " to download", () -> done[0]);
+        downloader.dismissDialog();
+    }
+
+    /** The verse that the app last decrypted for the player. */
+    public static String decrypted(Activity host) throws Exception {
+        return new String(Files.readAllBytes(new File(host.getCacheDir(), "NewOne/temp.mp3").toPath()));
     }
 }
