@@ -256,10 +256,11 @@ public class Showing_Playlist_Data extends Activity implements
                         verseText.setText(currQari.getName());
                         adapter.notifyDataSetChanged();
                         qariDialog.dismiss();
-                        // Re-running onCreate rebuilds the database handle, player and lists and
-                        // rereads currentQari from the database, so later paths use the new qari's
-                        // folder.
+                        // Re-running onCreate rebuilds the database handle and player and rereads
+                        // currentQari from the database, so later paths use the new qari's folder;
+                        // onResume fills the new layout's list again.
                         onCreate(null);
+                        onResume();
 
                     }
                 });
@@ -302,10 +303,10 @@ public class Showing_Playlist_Data extends Activity implements
         mediaPath = ApiUrls.getLink(getApplicationContext(), 2) +
                 currentQari.getFolder() + "/" + quranSurah.getFileName();
         int quranAudioEndIndex;
-        // Here surah 1 gets the plain verse count and every other surah verse count + 1. This
+        // Surah 9 gets the plain verse count and every other surah verse count + 1. This
         // check decides whether a download starts at all. When the audio is already present
         // nothing happens.
-        if (quranSurah.getNumber() == 1) {
+        if (quranSurah.getNumber() == 9) {
             quranAudioEndIndex = quranSurah.getVerseCount();
         } else {
             quranAudioEndIndex = quranSurah.getVerseCount() + 1;
@@ -415,6 +416,7 @@ public class Showing_Playlist_Data extends Activity implements
                         adapter.notifyDataSetChanged();
                         qariDialog.dismiss();
                         onCreate(null);
+                        onResume();
                     }
                 });
                 qariDialog.show();
@@ -517,10 +519,10 @@ public class Showing_Playlist_Data extends Activity implements
             adapter.notifyDataSetChanged();
             mPlayer.setOnCompletionListener(this);
             playBtn.setBackgroundResource(R.drawable.pause);
-            // ids is the playlist row, not the surah number. On row 8 the label counts every file,
-            // e.g. index 0 of 8 files shows "Verse: 1 of 8". On other rows the first file counts
-            // as verse 0, e.g. index 3 of 8 files shows "Verse: 3 of 7".
-            if (ids == 8) {
+            // Surah 9 has no opening file, so its label counts every file, e.g. index 0 of 8
+            // files shows "Verse: 1 of 8". In other surahs the first file counts as verse 0, e.g.
+            // index 3 of 8 files shows "Verse: 3 of 7".
+            if (sList.get(ids).getNumber() == 9) {
                 verseText.setText("Verse: " + (positions + 1) + " of "
                         + audioPaths.size());
             } else {
@@ -904,6 +906,7 @@ public class Showing_Playlist_Data extends Activity implements
                     adapter.notifyDataSetChanged();
                     qariDialog.dismiss();
                     onCreate(null);
+                    onResume();
                 }
             });
             qariDialog.show();
@@ -995,7 +998,8 @@ public class Showing_Playlist_Data extends Activity implements
 
         // Asks for a verse number. Number-only input and the 3-character limit keep the value at
         // 999 or less, so parseInt cannot overflow. An accepted number from 1 to the verse count
-        // is used directly as the index into audioPaths, e.g. entering 5 plays audioPaths.get(5).
+        // is used as the index into audioPaths, e.g. entering 5 plays audioPaths.get(5); surah 9
+        // has no opening file, so there it is one less.
         AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(this);
         // set title
         alertDialogBuilder.setTitle(titles);
@@ -1017,6 +1021,8 @@ public class Showing_Playlist_Data extends Activity implements
                             try {
                                 if (Jumpverse >= 1
                                         && Jumpverse <= selectedSurah.getVerseCount()) {
+                                    if (selectedSurah.getNumber() == 9)
+                                        Jumpverse--;
                                     position = Jumpverse;
                                     playVerse(Jumpverse);
                                 } else {

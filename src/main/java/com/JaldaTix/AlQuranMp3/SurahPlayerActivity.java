@@ -399,9 +399,9 @@ private void initObjects(){
         String quran_audio_url=ApiUrls.getLink(getApplicationContext(), 2);
         currentPath = quran_audio_url+reciter.getFolder()+"/"+sinfo.getFileName(); /*creating exact path of surah directory if exist*/
         int numVerse =1;
-        // Here the expected file count is verseCount only for surah number 1, and verseCount+1
+        // The expected file count is verseCount only for surah number 9, and verseCount+1
         // otherwise.
-        if(sinfo.getNumber()==1){
+        if(sinfo.getNumber()==9){
             numVerse=sinfo.getVerseCount();
         }else{
             numVerse=sinfo.getVerseCount()+1;
@@ -929,11 +929,11 @@ public void showNotification(String title, String message) {
         int day=calendar.get(Calendar.DAY_OF_MONTH); //Current day in integer
         int maxDayOfMonth=calendar.getActualMaximum(Calendar.DAY_OF_MONTH); //Maximum day of current month
         // Example: day 28, month max 30 and interval 3 give 31. The difference is 1, so the
-        // reminder is on the 1st of next month. Day 27 gives exactly 30, difference 0, which
-        // becomes the 3rd of next month.
+        // reminder is on the 1st of next month. Day 27 gives exactly 30, which stays in this
+        // month.
         int targetDay=day+reminderIntervalDays;
 
-        if(targetDay>=maxDayOfMonth)
+        if(targetDay>maxDayOfMonth)
         {
             month++;
             System.out.println("in check");
@@ -1700,9 +1700,9 @@ public File decryptAudioToCache(String filePath) throws IOException, InvalidKeyE
 			 final int ayahNumber=Integer.parseInt(input.getText().toString());
             try{
                 if(ayahNumber>=1 && ayahNumber<=currentSurah.getVerseCount()){
-                    // The verse number is used directly as the file index, relying on file 0 not
-                    // being a verse.
-                    verseIndex=ayahNumber;
+                    // The verse number is the file index, file 0 being the opening; surah 9 has
+                    // no opening file.
+                    verseIndex=currentSurah.getNumber()==9 ? ayahNumber-1 : ayahNumber;
                     playVerse(verseIndex);
                 }else{
                     new ToastHelper(SurahPlayerActivity.this).show("Please enter specific verse number from 1 to "+(currentSurah.getVerseCount()));

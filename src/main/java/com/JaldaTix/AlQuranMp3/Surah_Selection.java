@@ -315,6 +315,7 @@ public class Surah_Selection extends Activity{
                 if(but_Text.equals("Check all")){
                     checkAll();
                     checkAllButton.setText("UnCheck all");
+                    checkedSurahs.clear();
                     adapter.notifyDataSetChanged();
                     for(int i=0;i<surahs.size();i++){
                         if(isSurahAvailable(surahs.get(i))){
