@@ -119,5 +119,9 @@ public class PlayerControlsTest {
         assertNotSame(empty, again);
         assertTrue(again.isShowing());
         assertEquals("Goto Verse", shadowOf(again).getTitle().toString());
+        play(player, 9);
+        goTo(player, "129");
+        assertEquals("surah 9 verse 129", Host.decrypted(player));
+        assertEquals("Verse: 129 of 129", label(player));
     }
 }

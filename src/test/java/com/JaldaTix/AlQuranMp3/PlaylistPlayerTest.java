@@ -95,15 +95,22 @@ public class PlaylistPlayerTest {
 
     @Test
     public void goToLastVerseThenCompletionPlaysNextRow() throws Exception {
-        open(1, 108);
+        open(9, 1);
         tap(0);
-        click(R.id.btn_goto_ayah);
-        ((EditText) shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getView()).setText("7");
-        yes("Goto Verse");
+        goTo("7");
         assertEquals("surah 1 verse 7", Host.decrypted(player));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
-        assertEquals("surah 108 verse 0", Host.decrypted(player));
-        assertEquals("Verse: 0 of 3", label());
+        assertEquals("surah 9 verse 1", Host.decrypted(player));
+        assertEquals("Verse: 1 of 129", label());
+        tap(1);
+        goTo("129");
+        assertEquals("surah 9 verse 129", Host.decrypted(player));
+    }
+
+    void goTo(String verse) {
+        click(R.id.btn_goto_ayah);
+        ((EditText) shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getView()).setText(verse);
+        yes("Goto Verse");
     }
 
     @Test
