@@ -39,19 +39,7 @@ public class AudioDownloaderTest {
         server.start();
         try {
             Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-            AudioDownloader downloader = new AudioDownloader(host);
-            boolean[] done = new boolean[1];
-            downloader.setCallback(new AudioDownloader.DownloadCallback() {
-                public void onComplete() {
-                    done[0] = true;
-                }
-
-                public void onError(String error) {
-                    fail(error);
-                }
-            });
-            downloader.download("http://127.0.0.1:" + server.getAddress().getPort() + "/a/001.zip", 1, "Abdul Basit", false);
-            Host.waitFor("the unzip", () -> done[0]);
+            Host.download(host, "http://127.0.0.1:" + server.getAddress().getPort() + "/a/001.zip", 1, "Abdul Basit");
             File surah = new File(host.getCacheDir(), "Android/data/com.JaldaTix.AlQuranMp3/files/.AlQuranIS/1");
             assertArrayEquals(new String[]{"AbdulBasit"}, surah.list());
             assertArrayEquals(new String[]{"001001.mp3"}, new File(surah, "AbdulBasit").list());

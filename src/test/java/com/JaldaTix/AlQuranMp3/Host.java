@@ -61,6 +61,11 @@ public class Host {
     public static void download(Activity host, int number) throws Exception {
         SurahInfo surah = new PlaylistStore(host).getAllSurahs().get(number - 1);
         Qari qari = new AppDatabase(host).getCurrentQari();
+        download(host, ApiUrls.getLink(host, 2) + qari.getFolder() + "/" + surah.getFileName(), number, qari.getName());
+    }
+
+    /** Downloads and unzips url as surah number of that qari through the app's AudioDownloader. */
+    public static void download(Activity host, String url, int number, String qari) throws Exception {
         AudioDownloader downloader = new AudioDownloader(host);
         boolean[] done = new boolean[1];
         downloader.setCallback(new AudioDownloader.DownloadCallback() {
@@ -72,7 +77,7 @@ public class Host {
                 fail(error);
             }
         });
-        downloader.download(ApiUrls.getLink(host, 2) + qari.getFolder() + "/" + surah.getFileName(), number, qari.getName(), false);
+        downloader.download(url, number, qari, false);
         waitFor("surah " + number + " to download", () -> done[0]);
         downloader.dismissDialog();
     }
