@@ -284,7 +284,7 @@ public class Showing_Playlist_Data extends Activity implements
                 Intent intent = new Intent(Showing_Playlist_Data.this, Surah_Selection.class);
                 intent.putExtra("showing_playlist_data", "showing_playlist_data");
                 intent.putExtra("playlist_name", playlist_name);
-                startActivity(intent);
+                startActivityForResult(intent, 1);
             }
 
             @Override
@@ -347,10 +347,6 @@ public class Showing_Playlist_Data extends Activity implements
                     adapter.setSelectedRow(selectedPosition);
                     playVerse(position);
                     adapter.notifyDataSetChanged();
-                    verseText.setText("Verse: " + position + " of "
-                            + (quranSurah.getVerseCount() - 1));
-                    verseText.setText("Verse: " + position + " of "
-                            + quranSurah.getVerseCount());
                 }
 
                 @Override
@@ -481,6 +477,7 @@ public class Showing_Playlist_Data extends Activity implements
                 new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog,
                                         int id) {
+                        isDownloadAll = false;
                         dialog.cancel();
                         dialog.dismiss();
                     }
@@ -494,6 +491,10 @@ public class Showing_Playlist_Data extends Activity implements
      */
     private void pausePlayback() {
         mPlayer.pause();
+        // A pause from elsewhere leaves the play button on resume; nothing played stays on start.
+        if (playingstate == 1) {
+            playingstate = 2;
+        }
         System.out.println("position in pausing audio"
                 + position);
         playBtn.setBackgroundResource(R.drawable.play_btn);
@@ -600,6 +601,11 @@ public class Showing_Playlist_Data extends Activity implements
         setupListeners();
         setupDropdown();
         initAds();
+        NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
+        navigationView.setNavigationItemSelectedListener(Showing_Playlist_Data.this);
+        Menu menu = navigationView.getMenu();
+        item1 = menu.findItem(R.id.load_playlist);
+        item1.setTitle("Edit PlayList");
     }
 
     /**
@@ -696,6 +702,7 @@ public class Showing_Playlist_Data extends Activity implements
         SurahInfo selectedSurahItem = sList.get(index);
         boolean isCached = isAudioCached(selectedSurahItem);
         if (isCached) {
+            selectedSurah = selectedSurahItem;
             adapter.setSelectedRow(index);
             adapter.notifyDataSetChanged();
             if (selectedSurahItem.getNumber() == 1) {
@@ -870,13 +877,6 @@ public class Showing_Playlist_Data extends Activity implements
             public void onClick(View v) {
                 DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
                 drawer.openDrawer(Gravity.LEFT);
-                NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
-                navigationView.setNavigationItemSelectedListener(Showing_Playlist_Data.this);
-
-                Menu menu = navigationView.getMenu();
-                item1 = menu.findItem(R.id.load_playlist);
-                item1.setTitle("Edit PlayList");
-
             }
         });
     }
@@ -920,7 +920,7 @@ public class Showing_Playlist_Data extends Activity implements
             Intent editplaylist = new Intent(this, Surah_Selection.class);
             editplaylist.putExtra("showing_playlist_data", "showing_playlist_data");
             editplaylist.putExtra("playlist_name", playlist_name);
-            startActivity(editplaylist);
+            startActivityForResult(editplaylist, 1);
         } else if (id == R.id.q0) {
             openAppByPackage("com.JaldaTix.Qibla.Quran.Prayer.Hadith.DailyIslam");
         } else if (id == R.id.q1) {
@@ -1034,8 +1034,8 @@ public class Showing_Playlist_Data extends Activity implements
 
                             }
                         } else if (enteredVerse.matches("")) {
-                            new ToastHelper(Showing_Playlist_Data.this).show("Please " +
-                                    "write playlist name first");
+                            new ToastHelper(Showing_Playlist_Data.this).show("Please enter specific verse number from 1" +
+                                    " to " + selectedSurah.getVerseCount());
                             // Empty input reopens the same dialog instead of closing it.
                             showGotoDialog(titles, msgs);
                         }
@@ -1057,6 +1057,11 @@ public class Showing_Playlist_Data extends Activity implements
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // The edit screen returns the name it saved, which onResume reloads.
+        if (resultCode == RESULT_OK && data != null) {
+            getIntent().putExtra("playlist_name", data.getStringExtra("playlist_name"));
+        }
     }
 
     /**

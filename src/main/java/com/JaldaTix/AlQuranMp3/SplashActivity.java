@@ -93,14 +93,14 @@ public class SplashActivity extends Activity implements  View.OnClickListener {
 	}
 	/**
 	 * Check if surah playlists are present in app's database
-	 * @return Returns true if neither reciters nor surahs are available in database else returns false
+	 * @return Returns true if reciters or surahs are missing from the database else returns false
 	 */
 
 	public boolean isLocalDataEmpty() {
 		int reciterDataCount = playlistStore.getQariCount() ;
 		int surahDataCount = playlistStore.getSurahInfoCount() ;
-		// True only when both counts are zero. One filled table counts as not empty.
-		return (reciterDataCount==0&&surahDataCount==0);
+		// True when either count is zero, so a start that stored only one table loads both again.
+		return (reciterDataCount==0||surahDataCount==0);
 	}
 
 	/**

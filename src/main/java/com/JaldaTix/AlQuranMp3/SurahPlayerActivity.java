@@ -440,8 +440,6 @@ private void initObjects(){
         surahAdapter.setSelectedPosition(selectedIndex);
         playVerse(verseIndex);
         surahAdapter.notifyDataSetChanged();
-        ayahLabel.setText("Verse: "+ verseIndex+" of "+(sinfo.getVerseCount()-1)+" ");
-        ayahLabel.setText("Verse: "+ (verseIndex)+" of "+(sinfo.getVerseCount()));
         ReceiverHelper rec = new ReceiverHelper(SurahPlayerActivity.this);
         // Each completion registers a new receiver instance, then sends the broadcast it listens
         // for.
@@ -491,6 +489,10 @@ private void initObjects(){
 
 	private void pausePlayback(){
 			mediaPlayer.pause();
+            // A pause from elsewhere leaves the play button on resume; nothing played stays on start.
+            if(playState==1){
+                playState=2;
+            }
             System.out.println("position in pausing audio"+verseIndex);
 	    	playButton.setBackgroundResource(R.drawable.play_btn);
 	    	handler.removeCallbacks(progressUpdater);
@@ -620,14 +622,14 @@ private void initObjects(){
 	    	   		
 	        }
 	      
+          NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
+          navigationView.setNavigationItemSelectedListener(SurahPlayerActivity.this);
           moreButton.setOnClickListener(new OnClickListener() {
 
                     @Override
                     public void onClick(View v) {
                         DrawerLayout mDrawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
                         mDrawerLayout.openDrawer(Gravity.LEFT);
-                        NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
-                        navigationView.setNavigationItemSelectedListener(SurahPlayerActivity.this);
 
                     }
                 });
@@ -703,8 +705,7 @@ private void initObjects(){
 
     private void playNext(){
 
-        // verseIndex can reach audioPaths.size() here, which is one past the last file.
-        if(verseIndex<audioPaths.size()){
+        if(verseIndex<audioPaths.size()-1){
             verseIndex++;
             System.out.println("position in play next audio audio"+verseIndex);
             playVerse(verseIndex);
@@ -862,6 +863,7 @@ private void showExitDialog(){
     });
     	dlg.setNegativeButton("No", new DialogInterface.OnClickListener() {
     	public void onClick(DialogInterface dialog, int id) {
+            downloadAll=false;
             dialog.cancel();
             dialog.dismiss();
         	}
@@ -1714,7 +1716,7 @@ public File decryptAudioToCache(String filePath) throws IOException, InvalidKeyE
  
 		}else{
 			if(inputText.matches("")){
-				 new ToastHelper(SurahPlayerActivity.this).show("Please write playlist name first");
+				 new ToastHelper(SurahPlayerActivity.this).show("Please enter specific verse number from 1 to "+(currentSurah.getVerseCount()));
 				// Empty input reopens the same dialog.
 				showVerseDialog(title, message);
 				 }

@@ -3,6 +3,7 @@ package com.JaldaTix.AlQuranMp3;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
 import android.view.Display;
@@ -164,6 +165,7 @@ public class Surah_Selection extends Activity{
                         // checkedSurahs itself is left as it is.
                         uncheckAll();
                         adapter.notifyDataSetChanged();
+                        setResult(RESULT_OK, new Intent().putExtra("playlist_name", value));
                         finish();
                     }
                     catch (Exception e){
@@ -359,13 +361,16 @@ public class Surah_Selection extends Activity{
     }
 
     /**
-     * The old playlist is deleted, then newName is created, and only then are the old name's
-     * entries removed. After that, the current selection is re-added under newName.
+     * A new name is created first, so a name already taken throws before the old playlist is
+     * touched; then the old name and its entries are removed. After that, the current selection
+     * is re-added under newName.
      */
     public void renamePlaylist(String newName){
         System.out.println("old listname="+currentPlaylistName);
-        playlistStore.deletePlaylist(currentPlaylistName);
-        playlistStore.createPlaylist(newName);
+        if(!newName.equals(currentPlaylistName)){
+            playlistStore.createPlaylist(newName);
+            playlistStore.deletePlaylist(currentPlaylistName);
+        }
         playlistStore.deletePlaylistEntries(currentPlaylistName);
         for(int i=0;i<checkedSurahs.size();i++){
             System.out.println("playlist_name="+newName);

@@ -30,8 +30,9 @@ public class ReminderService extends Service {
         builder.setContentText("It's time to listen to the Holy Quran");
         builder.setContentIntent(PendingIntent.getActivity(this, 0, open, PendingIntent.FLAG_IMMUTABLE));
         builder.setSmallIcon(R.drawable.app_icon);
-        builder.setAutoCancel(true);
-        manager.notify(1, builder.build());
+        Notification notification = builder.getNotification();
+        notification.flags |= Notification.FLAG_AUTO_CANCEL;
+        manager.notify(1, notification);
         stopSelf();
         return START_NOT_STICKY;
     }

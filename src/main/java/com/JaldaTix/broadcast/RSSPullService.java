@@ -60,7 +60,8 @@ public class RSSPullService extends IntentService {
         builder.setContentText(title);
         builder.setContentIntent(PendingIntent.getActivity(this, 0, open, PendingIntent.FLAG_IMMUTABLE));
         builder.setSmallIcon(R.drawable.app_icon);
-        builder.setAutoCancel(true);
-        manager.notify(2, builder.build());
+        Notification notification = builder.getNotification();
+        notification.flags |= Notification.FLAG_AUTO_CANCEL;
+        manager.notify(2, notification);
     }
 }

@@ -57,6 +57,9 @@ public class PlayerControlsTest {
         assertNull(shadowOf(player).getNextStartedActivity());
         playBtn.performClick();
         assertEquals(R.drawable.pause, background(playBtn));
+        player.findViewById(R.id.btn_goto_ayah).performClick();
+        playBtn.performClick();
+        assertEquals(R.drawable.pause, background(playBtn));
         View next = player.findViewById(R.id.player_next_btn);
         next.performClick();
         next.performClick();
@@ -111,10 +114,13 @@ public class PlayerControlsTest {
         goTo(player, "4");
         assertEquals("surah 112 verse 4", Host.decrypted(player));
         assertEquals("Verse: 4 of 4 ", label(player));
+        player.findViewById(R.id.player_next_btn).performClick();
+        player.findViewById(R.id.player_prev_btn).performClick();
+        assertEquals("surah 112 verse 3", Host.decrypted(player));
         goTo(player, "5");
         assertEquals("Please enter specific verse number from 1 to 4", ShadowToast.getTextOfLatestToast());
         AlertDialog empty = goTo(player, "");
-        assertEquals("Please write playlist name first", ShadowToast.getTextOfLatestToast());
+        assertEquals("Please enter specific verse number from 1 to 4", ShadowToast.getTextOfLatestToast());
         AlertDialog again = ShadowAlertDialog.getLatestAlertDialog();
         assertNotSame(empty, again);
         assertTrue(again.isShowing());

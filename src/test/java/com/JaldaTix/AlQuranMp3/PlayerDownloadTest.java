@@ -56,15 +56,18 @@ public class PlayerDownloadTest {
     @Test
     public void downloadsOneSurahAndPlaysItsFirstVerse() throws Exception {
         SurahPlayerActivity player = Host.firstStart();
-        AlertDialog choice = tap(player, 2);
+        AlertDialog choice = tap(player, 9);
+        shadowOf(choice).clickOnItem(1);
+        choice.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        choice = tap(player, 9);
         assertEquals("Download this Surah", shadowOf(choice).getItems()[0].toString());
         assertEquals(0, choice.getListView().getCheckedItemPosition());
         AlertDialog progress = yes(choice);
         assertEquals("Downloading in Progress", shadowOf(progress).getTitle().toString());
-        assertEquals("البقرة Al-Baqarah downloaded Successfully", text(notified(player, "Abdul Basit Audio", 20)));
+        assertEquals("التوبة At-Tawbah downloaded Successfully", text(notified(player, "Abdul Basit Audio", 20)));
         assertFalse(progress.isShowing());
-        assertEquals("surah 2 verse 0", Host.decrypted(player));
-        assertEquals("Verse: 0 of 286", ((TextView) player.findViewById(R.id.btn_goto_ayah)).getText().toString());
+        assertEquals("surah 9 verse 1", Host.decrypted(player));
+        assertEquals("Verse: 1 of 129", ((TextView) player.findViewById(R.id.btn_goto_ayah)).getText().toString());
     }
 
     @Test

@@ -113,6 +113,8 @@ public class PlayerScreenTest {
         Host.download(player, 1);
         player.onNavigationItemSelected(item(player, R.id.create_playlist));
         assertEquals(Surah_Selection.class.getName(), shadowOf(player).getNextStartedActivity().getComponent().getClassName());
+        player.findViewById(R.id.player_play_btn).performClick();
+        assertEquals("surah 1 verse 1", Host.decrypted(player));
     }
 
     @Test

@@ -23,6 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
@@ -85,6 +86,9 @@ public class PlaylistPlayerTest {
         assertFalse(playing());
         click(R.id.player_play_btn);
         assertTrue(playing());
+        click(R.id.btn_goto_ayah);
+        click(R.id.player_play_btn);
+        assertTrue(playing());
         click(R.id.player_next_btn);
         assertEquals("surah 1 verse 2", Host.decrypted(player));
         click(R.id.player_prev_btn);
@@ -102,7 +106,8 @@ public class PlaylistPlayerTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
         assertEquals("surah 9 verse 1", Host.decrypted(player));
         assertEquals("Verse: 1 of 129", label());
-        tap(1);
+        goTo("");
+        assertEquals("Please enter specific verse number from 1 to 129", ShadowToast.getTextOfLatestToast());
         goTo("129");
         assertEquals("surah 9 verse 129", Host.decrypted(player));
     }
@@ -115,7 +120,7 @@ public class PlaylistPlayerTest {
 
     @Test
     public void otherReciterDownloadsAndPlays() throws Exception {
-        open(112);
+        open(-9);
         click(R.id.btn_qari_selection);
         ListView qaris = ShadowDialog.getLatestDialog().findViewById(R.id.listview_dialog);
         shadowOf(qaris).populateItems();
@@ -126,9 +131,10 @@ public class PlaylistPlayerTest {
         shadowOf(rows).populateItems();
         tap(0);
         yes("Download Required");
-        File dir = new File(player.getCacheDir(), "Android/data/com.JaldaTix.AlQuranMp3/files/.AlQuranIS/112/MisharyAlafasy");
-        Host.waitFor("the download", () -> dir.list() != null && dir.list().length == 5 && playing());
-        assertEquals("surah 112 verse 0", Host.decrypted(player));
+        File dir = new File(player.getCacheDir(), "Android/data/com.JaldaTix.AlQuranMp3/files/.AlQuranIS/9/MisharyAlafasy");
+        Host.waitFor("the download", () -> dir.list() != null && dir.list().length == 129 && playing());
+        assertEquals("surah 9 verse 1", Host.decrypted(player));
+        assertEquals("Verse: 1 of 129", label());
     }
 
     @Test
@@ -136,6 +142,10 @@ public class PlaylistPlayerTest {
         File dir = new File(open(-1).getCacheDir(), "Android/data/com.JaldaTix.AlQuranMp3/files/.AlQuranIS/1/AbdulBasit");
         dir.mkdirs();
         for (int v = 0; v < 7; v++) new File(dir, String.format("001%03d.mp3", v)).createNewFile();
+        tap(0);
+        AlertDialog choice = ShadowAlertDialog.getLatestAlertDialog();
+        shadowOf(choice).clickOnItem(1);
+        choice.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
         tap(0);
         yes("Download Required");
         Host.waitFor("the download", () -> dir.list().length == 8 && playing());

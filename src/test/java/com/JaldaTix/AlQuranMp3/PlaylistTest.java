@@ -25,15 +25,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class PlaylistTest {
+    /** Picks a drawer item as after a swipe: through the listener that the screen set up. */
     static Intent drawer(Activity a, int item) {
-        ((NavigationView.OnNavigationItemSelectedListener) a).onNavigationItemSelected(
-                ((NavigationView) a.findViewById(R.id.nav_view)).getMenu().findItem(item));
+        ((NavigationView) a.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(item, 0);
         return shadowOf(a).getNextStartedActivity();
     }
 
@@ -118,20 +119,39 @@ public class PlaylistTest {
         PlaylistStore store = new PlaylistStore(player);
         store.createPlaylist("Fav");
         store.addSurah("Fav", store.getAllSurahs().get(107));
-        Activity shown = Robolectric.buildActivity(Showing_Playlist_Data.class,
-                new Intent(player, Showing_Playlist_Data.class).putExtra("playlist_name", "Fav")).setup().get();
-        Activity s = Robolectric.buildActivity(Surah_Selection.class, drawer(shown, R.id.load_playlist)).setup().get();
+        store.createPlaylist("Other");
+        ActivityController<Showing_Playlist_Data> screen = Robolectric.buildActivity(Showing_Playlist_Data.class,
+                new Intent(player, Showing_Playlist_Data.class).putExtra("playlist_name", "Fav")).setup();
+        Activity shown = screen.get();
+        NavigationView nav = shown.findViewById(R.id.nav_view);
+        assertEquals("Edit PlayList", nav.getMenu().findItem(R.id.load_playlist).getTitle().toString());
+        Intent edit = drawer(shown, R.id.load_playlist);
+        Activity s = Robolectric.buildActivity(Surah_Selection.class, edit).setup().get();
         assertTrue(box(s, 108).isChecked());
         assertFalse(box(s, 112).isChecked());
         box(s, 112).performClick();
         AlertDialog d = save(s);
         assertEquals("Fav", ((EditText) shadowOf(d).getView()).getText().toString());
         assertEquals("Update", d.getButton(AlertDialog.BUTTON_POSITIVE).getText().toString());
-        enter(d, "Best");
+        AlertDialog again = enter(d, "Other");
+        assertEquals("Playlist Already Exist!!", ShadowToast.getTextOfLatestToast());
+        assertEquals("[Fav, Other]", store.getPlaylistNames().toString());
+        assertEquals("[108]", numbers(store.getPlaylistSurahs("Fav")).toString());
+        enter(again, "Best");
         assertEquals("Playlist Updated", ShadowToast.getTextOfLatestToast());
-        assertEquals("[Best]", store.getPlaylistNames().toString());
+        assertEquals("[Other, Best]", store.getPlaylistNames().toString());
         assertEquals("[108, 112]", numbers(store.getPlaylistSurahs("Best")).toString());
         assertTrue(store.getPlaylistSurahs("Fav").isEmpty());
+        screen.pause();
+        shadowOf(shown).receiveResult(edit, shadowOf(s).getResultCode(), shadowOf(s).getResultIntent());
+        screen.resume();
+        ListView rows = shown.findViewById(R.id.surahindex_listview);
+        assertEquals(2, rows.getAdapter().getCount());
+        s = Robolectric.buildActivity(Surah_Selection.class, drawer(shown, R.id.load_playlist)).setup().get();
+        box(s, 108).performClick();
+        enter(save(s), "Best");
+        assertEquals("[Other, Best]", store.getPlaylistNames().toString());
+        assertEquals("[112]", numbers(store.getPlaylistSurahs("Best")).toString());
     }
 
     @Test

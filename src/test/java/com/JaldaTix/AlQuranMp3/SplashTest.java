@@ -9,9 +9,12 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 
+import app.core.model.Qari;
 import app.core.playlist.PlaylistStore;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -64,6 +67,8 @@ public class SplashTest {
     @Test
     public void firstStartOfflineAsksForInternetAndExitFinishes() throws Exception {
         offline();
+        // a first start that stored the qaris but not the surahs counts as missing data
+        new PlaylistStore(RuntimeEnvironment.getApplication()).insertQaris(new ArrayList<>(List.of(new Qari("A", "a"))));
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         Host.waitFor("the dialog", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
