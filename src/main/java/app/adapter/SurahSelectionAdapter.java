@@ -120,8 +120,9 @@ public class SurahSelectionAdapter extends BaseAdapter
 		{
 			holder = (SelectionRowHolder) convertView.getTag();
 		}
-		// recycled rows must carry the current position
+		// recycled rows must carry the current position and that surah's tick
 		holder.checkBox.setTag(position);
+		holder.checkBox.setChecked(surah.isChecked());
 		
 		 
 		//check if mp3 file is not available
@@ -152,8 +153,9 @@ public class SurahSelectionAdapter extends BaseAdapter
 	        @Override
 	        public void onClick(View v) {  
 	                // Reads the position stored on the tag at bind time, so a reused checkbox
-	                // reports the row it currently shows.
+	                // reports the row it currently shows, and keeps the tick on that surah.
 	                int count = Integer.parseInt(((CheckBox) v).getTag().toString());
+	                getItem(count).setChecked(((CheckBox) v).isChecked());
 	                Toast.makeText(context, ""+count, Toast.LENGTH_SHORT).show();  
 	            }  
 	        });  

@@ -191,15 +191,20 @@ public class AudioDownloader
                 byte data[] = new byte[1024];
                 long total = 0;
                 int count;
-                while ((count = input.read(data)) != -1) {
-                    total += count;
-                    // total is a long, so total * 100 cannot overflow. For example, 512 of 2048
-                    // bytes publishes "25".
-                    publishProgress("" + (int) ((total * 100) / lengthOfFile));
-                    output.write(data, 0, count);
+                try {
+                    // A cancel stops the loop at the next read; onCancelled then deletes the zip.
+                    while (!isCancelled() && (count = input.read(data)) != -1) {
+                        total += count;
+                        // total is a long, so total * 100 cannot overflow. For example, 512 of 2048
+                        // bytes publishes "25". Without a known length no progress is published.
+                        if (lengthOfFile > 0)
+                            publishProgress("" + (int) ((total * 100) / lengthOfFile));
+                        output.write(data, 0, count);
+                    }
+                } finally {
+                    output.close();
+                    input.close();
                 }
-                output.close();
-                input.close();
 
             } catch (Exception e) {
                 return e.toString();

@@ -1,11 +1,13 @@
 package app.download;
 
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 
 import app.dialog.ConnectionDialog;
 import app.net.ApiUrls;
@@ -74,8 +76,10 @@ public class FullQuranDownloader
             // The total shown is always 114, whatever the list length.
             audioDownloader.setMessage("Please wait arabic audio for " + surah.getNumber() + "/" + 114 + " downloading is in progress");
             audioDownloader.download(currentUrl, surah.getNumber(), qari.getName(), false);
-            // A surah is counted when its download starts, not when it completes.
-            downloadedHistory.add(surah.getNumber());
+            // A surah is counted when its download starts, not when it completes, and once when a
+            // failed download is started again.
+            if (!downloadedHistory.contains(surah.getNumber()))
+                downloadedHistory.add(surah.getNumber());
             System.out.println("surah_history after adding=" +downloadedHistory.size());
             // Setting the callback after download() still works. Results arrive through
             // onPostExecute on the UI thread, which cannot run before this method returns when
@@ -175,6 +179,12 @@ public class FullQuranDownloader
         // require a mutability flag.
         PendingIntent pendingintent = PendingIntent.getActivity(context, 0, intent,PendingIntent.FLAG_IMMUTABLE);
         Notification.Builder builder = new Notification.Builder(context);
+        // From Android 8 a notification without a channel is not shown.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
+        {
+            notificationmanager.createNotificationChannel(new NotificationChannel("downloads", "Downloads", NotificationManager.IMPORTANCE_DEFAULT));
+            builder.setChannelId("downloads");
+        }
         builder.setContentTitle(title);
         builder.setContentText(msg);
         builder.setContentIntent(pendingintent);

@@ -200,6 +200,10 @@ public class Showing_Playlist_Data extends Activity implements
         audioPaths = new ArrayList<>();
         downloader = new AudioDownloader(this);
         fullQuranDownloader = new FullQuranDownloader(this);
+        // a reciter change runs this again, so the player it replaces is released
+        if (mPlayer != null) {
+            mPlayer.release();
+        }
         mPlayer = new MediaPlayer();
         durationHandler = new Handler();
         playingstate = 0;
@@ -422,10 +426,12 @@ public class Showing_Playlist_Data extends Activity implements
     }
 
     /**
-     * Requires sList to hold a row at ids. An empty playlist throws IndexOutOfBoundsException
-     * here.
+     * Requires sList to hold a row at ids. An empty playlist has none, so nothing is shown.
      */
     private void updateVerseText() {
+        if (sList.isEmpty()) {
+            return;
+        }
         String numbers = "" + sList.get(ids).getVerseCount();
         int count = Integer.parseInt(numbers);
         Integer.parseInt("" + sList.get(ids).getNumber());
@@ -442,6 +448,8 @@ public class Showing_Playlist_Data extends Activity implements
         adContainerView = (FrameLayout) findViewById(R.id.ad_view_container);
         mAdView = new AdView(this);
         mAdView.setAdUnitId(getString(R.string.banner));
+        // runs on every resume, so the banner replaces the one shown before
+        adContainerView.removeAllViews();
         adContainerView.addView(mAdView);
         loadBannerAd();
         loadInterstitialAd();
@@ -739,6 +747,9 @@ public class Showing_Playlist_Data extends Activity implements
             playPrevious();
         } else if (v == playBtn) {
             dropdownMenu.hide();
+            if (sList.isEmpty()) {
+                return;
+            }
             playClickCount++;
             // The file list for the surah on row ids is rescanned on every press, so audioPaths
             // and position refer to that surah when play starts or resumes.
@@ -759,8 +770,8 @@ public class Showing_Playlist_Data extends Activity implements
                     }
                 }
                 if (playingstate == 0) {
+                    // playVerse sets the playing state only when the verse starts
                     playVerse(position);
-                    playingstate = 1;
                 } else if (playingstate == 1) {
                     pausePlayback();
                     if (!db.isAdFree()) {
@@ -777,8 +788,9 @@ public class Showing_Playlist_Data extends Activity implements
                     playingstate = 1;
                 }
             } else {
-                resumePlayback();
-                playingstate = 1;
+                // nothing to play yet: offer the download, which then plays row ids
+                selectedPosition = ids;
+                showDownloadDialog(selectedSurahItem);
             }
         } else if (v == nextBtn) {
             dropdownMenu.hide();
@@ -828,6 +840,13 @@ public class Showing_Playlist_Data extends Activity implements
     public void onBackPressed() {
         pausePlayback();
         this.finish();
+    }
+
+    @Override
+    protected void onDestroy() {
+        durationHandler.removeCallbacks(updateSeekBarTime);
+        mPlayer.release();
+        super.onDestroy();
     }
 
     @Override

@@ -122,6 +122,10 @@ public class SplashActivity extends Activity implements  View.OnClickListener {
 		@Override
 		public void onError(String jsonstring) {
 			Toast.makeText(SplashActivity.this, jsonstring, Toast.LENGTH_LONG).show();
+			// Retry loads the data again and Exit leaves, as on a first start offline.
+			if (isResumed) {
+				showErrorDialog(SplashActivity.this,"Internet Required!","Problem with Internet Connection please Retry...");
+			}
 
 		}
 
@@ -243,6 +247,13 @@ public class SplashActivity extends Activity implements  View.OnClickListener {
 		super.onResume();
 	}
 
+	@Override
+	protected void onDestroy() {
+		// A splash left during its delay opens no player.
+		handler.removeCallbacks(openSurahRunnable);
+		super.onDestroy();
+	}
+
 	/**
 	 * Check data availability and download required data
 	 */
@@ -265,9 +276,8 @@ public class SplashActivity extends Activity implements  View.OnClickListener {
 
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
-						// Retry reruns `onCreate`, which recreates every helper and repeats the
-						// data check.
-						onCreate(null);
+						// Retry repeats the data check with the helpers already built.
+						checkDataAndStart();
 
 					}
 				});

@@ -6,6 +6,7 @@ import android.app.AlarmManager;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.ActivityNotFoundException;
@@ -208,6 +209,10 @@ private void initObjects(){
         audioNames= new ArrayList<String>();
         downloader = new AudioDownloader(this);
         fullQuranDownloader = new FullQuranDownloader(this);
+        // a reciter change runs onCreate again, so the player it replaces is released
+        if(mediaPlayer!=null){
+            mediaPlayer.release();
+        }
         mediaPlayer = new MediaPlayer();
         handler = new Handler();
 
@@ -902,6 +907,11 @@ public void showNotification(String title, String message) {
 			//set the notification parameters
 
             Notification.Builder builder = new Notification.Builder(this);
+            // From Android 8 a notification without a channel is not shown.
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                notificationManager.createNotificationChannel(new NotificationChannel("downloads", "Downloads", NotificationManager.IMPORTANCE_DEFAULT));
+                builder.setChannelId("downloads");
+            }
 
             builder.setContentTitle(title);
             builder.setContentText(message);
@@ -1213,6 +1223,13 @@ public void showNotification(String title, String message) {
         super.onPause();
 
     }
+
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacks(progressUpdater);
+        mediaPlayer.release();
+        super.onDestroy();
+    }
     public void requestStoragePermission() {
         // Runtime WRITE_EXTERNAL_STORAGE is requested only on API 23 to 28. Older versions grant
         // it at install, and from Q on the surah plays without asking.
@@ -1352,8 +1369,8 @@ public void showNotification(String title, String message) {
                 }
                 switch (playState) {
                     case 0: // PLAY
+                        // playVerse sets the playing state only when the verse starts
                         playVerse(verseIndex);
-                        playState = 1;
                         break;
                     case 1: // PAUSE
                         pausePlayback();
@@ -1375,8 +1392,9 @@ public void showNotification(String title, String message) {
                         playState = 1;
                 }
             }else{
-                resumePlayback();
-                playState = 1;
+                // nothing to play yet: offer the download, which then plays row surahIndex
+                selectedIndex=surahIndex;
+                showDownloadDialog(currentSurah);
             }
 
 		}else if(view==nextButton ){

@@ -461,7 +461,7 @@ public class Surah_Selection extends Activity{
                         // Entries are matched by surah number rather than by object.
                         for(int i=0;i<checkedSurahs.size();i++){
                             if(surahs.get(getPosition).getNumber() == checkedSurahs.get(i).getNumber()){
-                                checkedSurahs.remove(i);
+                                checkedSurahs.remove(i--);
                             }
                         }
                     }

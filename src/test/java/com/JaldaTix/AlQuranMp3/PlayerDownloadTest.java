@@ -56,6 +56,8 @@ public class PlayerDownloadTest {
     @Test
     public void downloadsOneSurahAndPlaysItsFirstVerse() throws Exception {
         SurahPlayerActivity player = Host.firstStart();
+        player.findViewById(R.id.player_play_btn).performClick();
+        assertEquals("Download Required", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
         AlertDialog choice = tap(player, 9);
         shadowOf(choice).clickOnItem(1);
         choice.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();

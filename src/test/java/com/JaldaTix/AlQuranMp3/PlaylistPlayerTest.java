@@ -8,6 +8,7 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.media.MediaPlayer;
 import android.os.Looper;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -23,6 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -76,6 +78,7 @@ public class PlaylistPlayerTest {
     @Test
     public void playsTappedRowWithPauseNextAndPrevious() throws Exception {
         open(112, 1);
+        assertEquals(1, ((ViewGroup) player.findViewById(R.id.ad_view_container)).getChildCount());
         assertEquals("1", ((TextView) rows.getChildAt(0).findViewById(R.id.surah_no)).getText());
         assertEquals("112", ((TextView) rows.getChildAt(1).findViewById(R.id.surah_no)).getText());
         tap(0);
@@ -121,6 +124,7 @@ public class PlaylistPlayerTest {
     @Test
     public void otherReciterDownloadsAndPlays() throws Exception {
         open(-9);
+        MediaPlayer old = ReflectionHelpers.getField(player, "mPlayer");
         click(R.id.btn_qari_selection);
         ListView qaris = ShadowDialog.getLatestDialog().findViewById(R.id.listview_dialog);
         shadowOf(qaris).populateItems();
@@ -128,6 +132,7 @@ public class PlaylistPlayerTest {
         shadowOf(Looper.getMainLooper()).idle();
         rows = player.findViewById(R.id.surahindex_listview);
         assertEquals("Mishary Alafasy", ((TextView) player.findViewById(R.id.btn_qari_selection)).getText());
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(old).getState());
         shadowOf(rows).populateItems();
         tap(0);
         yes("Download Required");
@@ -138,10 +143,21 @@ public class PlaylistPlayerTest {
     }
 
     @Test
+    public void emptyPlaylistOpensAndPlaysNothing() throws Exception {
+        open();
+        assertEquals(0, rows.getAdapter().getCount());
+        click(R.id.player_play_btn);
+        assertFalse(playing());
+    }
+
+    @Test
     public void incompleteSurahIsDownloadedAgain() throws Exception {
         File dir = new File(open(-1).getCacheDir(), "Android/data/com.JaldaTix.AlQuranMp3/files/.AlQuranIS/1/AbdulBasit");
         dir.mkdirs();
         for (int v = 0; v < 7; v++) new File(dir, String.format("001%03d.mp3", v)).createNewFile();
+        click(R.id.player_play_btn);
+        assertFalse(playing());
+        assertEquals("Download Required", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle());
         tap(0);
         AlertDialog choice = ShadowAlertDialog.getLatestAlertDialog();
         shadowOf(choice).clickOnItem(1);

@@ -8,11 +8,13 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import app.adapter.SurahSelectionAdapter;
 import app.core.model.SurahInfo;
 import app.core.playlist.PlaylistStore;
 
@@ -81,6 +83,11 @@ public class PlaylistTest {
         PlaylistStore store = new PlaylistStore(s);
         assertEquals("[Fav]", store.getPlaylistNames().toString());
         assertEquals("[112, 108]", numbers(store.getPlaylistSurahs("Fav")).toString());
+        SurahSelectionAdapter ticks = new SurahSelectionAdapter(s, store.getAllSurahs());
+        View row = ticks.getView(0, null, null);
+        row.findViewById(R.id.checkBox1).performClick();
+        assertFalse(((CheckBox) ticks.getView(1, row, null).findViewById(R.id.checkBox1)).isChecked());
+        assertTrue(((CheckBox) ticks.getView(0, row, null).findViewById(R.id.checkBox1)).isChecked());
     }
 
     @Test

@@ -7,6 +7,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 
 import app.core.model.Qari;
@@ -21,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -62,6 +64,31 @@ public class SplashTest {
         assertNull(opened(later));
         idle(100);
         assertEquals(SurahPlayerActivity.class.getName(), opened(later));
+
+        ActivityController<SplashActivity> left = Robolectric.buildActivity(SplashActivity.class).setup();
+        left.get().finish();
+        left.pause().stop().destroy();
+        idle(2100);
+        assertNull(opened(left.get()));
+    }
+
+    @Test
+    public void failedSurahRequestOffersRetryThatLoadsTheData() throws Exception {
+        Host.startServer();
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = cm.getActiveNetworkInfo();
+        offline();
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        Host.waitFor("the offline dialog", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        ShadowAlertDialog.getLatestAlertDialog().dismiss();
+        shadowOf(cm).setActiveNetworkInfo(online);
+        splash.networkCallback.onError("I/O !Error! Check your Internet connection");
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("Problem with Internet Connection please Retry...", shadowOf(dialog).getMessage().toString());
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        Intent[] next = new Intent[1];
+        Host.waitFor("the player to open", () -> (next[0] = shadowOf(splash).getNextStartedActivity()) != null);
+        assertEquals(114, new PlaylistStore(splash).getSurahInfoCount());
     }
 
     @Test
