@@ -426,10 +426,11 @@ public class Showing_Playlist_Data extends Activity implements
     }
 
     /**
-     * Requires sList to hold a row at ids. An empty playlist has none, so nothing is shown.
+     * Requires sList to hold a row at ids. An empty playlist, or one edited down below row ids,
+     * has none, so nothing is shown.
      */
     private void updateVerseText() {
-        if (sList.isEmpty()) {
+        if (ids >= sList.size()) {
             return;
         }
         String numbers = "" + sList.get(ids).getVerseCount();
@@ -747,7 +748,7 @@ public class Showing_Playlist_Data extends Activity implements
             playPrevious();
         } else if (v == playBtn) {
             dropdownMenu.hide();
-            if (sList.isEmpty()) {
+            if (ids >= sList.size()) {
                 return;
             }
             playClickCount++;

@@ -154,11 +154,19 @@ public class PlaylistTest {
         screen.resume();
         ListView rows = shown.findViewById(R.id.surahindex_listview);
         assertEquals(2, rows.getAdapter().getCount());
-        s = Robolectric.buildActivity(Surah_Selection.class, drawer(shown, R.id.load_playlist)).setup().get();
+        shadowOf(rows).populateItems();
+        rows.performItemClick(rows.getChildAt(1), 1, 1);
+        edit = drawer(shown, R.id.load_playlist);
+        s = Robolectric.buildActivity(Surah_Selection.class, edit).setup().get();
         box(s, 108).performClick();
         enter(save(s), "Best");
         assertEquals("[Other, Best]", store.getPlaylistNames().toString());
         assertEquals("[112]", numbers(store.getPlaylistSurahs("Best")).toString());
+        screen.pause();
+        shadowOf(shown).receiveResult(edit, shadowOf(s).getResultCode(), shadowOf(s).getResultIntent());
+        screen.resume();
+        shown.findViewById(R.id.player_play_btn).performClick();
+        assertEquals(1, rows.getAdapter().getCount());
     }
 
     @Test
