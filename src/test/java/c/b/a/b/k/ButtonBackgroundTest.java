@@ -24,7 +24,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class ButtonBackgroundTest {
-    private static GradientDrawable layer(a_2 button, int index) {
+    private static GradientDrawable layer(MaterialButton button, int index) {
         InsetDrawable inset = (InsetDrawable) ((RippleDrawable) button.getBackground()).getDrawable(0);
         return (GradientDrawable) ((LayerDrawable) inset.getDrawable()).getDrawable(index);
     }
@@ -32,15 +32,15 @@ public class ButtonBackgroundTest {
     @Test
     public void buildsAndUpdatesRippleInsetBackgroundFromAttributes() {
         Activity context = Robolectric.buildActivity(MoreQuransActivity.class).setup().get();
-        a_2 button = new a_2(context);
+        MaterialButton button = new MaterialButton(context);
         int start = button.getPaddingStart(), top = button.getPaddingTop(), end = button.getPaddingEnd(), bottom = button.getPaddingBottom();
         TypedArray attrs = context.obtainStyledAttributes(Robolectric.buildAttributeSet()
                 .addAttribute(android.R.attr.insetLeft, "4px").addAttribute(android.R.attr.insetTop, "6px")
                 .addAttribute(android.R.attr.insetRight, "8px").addAttribute(android.R.attr.insetBottom, "10px")
                 .addAttribute(R.attr.cornerRadius, "12px").addAttribute(R.attr.strokeWidth, "2px")
                 .addAttribute(R.attr.strokeColor, "#ffff0000").build(), R.styleable.MaterialButton);
-        c_2 background = new c_2(button);
-        background.k(attrs);
+        MaterialButtonHelper background = new MaterialButtonHelper(button);
+        background.loadFromAttributes(attrs);
 
         RippleDrawable ripple = (RippleDrawable) button.getBackground();
         Rect insets = new Rect();
@@ -51,14 +51,14 @@ public class ButtonBackgroundTest {
         assertEquals(12.00001f, layer(button, 0).getCornerRadius(), 1e-4);
         assertEquals(2, shadowOf(layer(button, 1)).getStrokeWidth());
 
-        background.n(20);
+        background.setCornerRadius(20);
         assertEquals(20.00001f, layer(button, 0).getCornerRadius(), 1e-4);
         assertEquals(20.00001f, layer(button, 1).getCornerRadius(), 1e-4);
-        background.q(5);
+        background.setStrokeWidth(5);
         assertEquals(5, shadowOf(layer(button, 1)).getStrokeWidth());
         assertEquals(20.00001f, layer(button, 1).getCornerRadius(), 1e-4);
         ColorStateList green = ColorStateList.valueOf(Color.GREEN);
-        background.o(green);
+        background.setRippleColor(green);
         assertSame(green, ReflectionHelpers.getField(ReflectionHelpers.getField(button.getBackground(), "mState"), "mColor"));
     }
 }
