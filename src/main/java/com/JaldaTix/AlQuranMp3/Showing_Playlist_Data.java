@@ -153,7 +153,7 @@ public class Showing_Playlist_Data extends Activity implements
         // 411 dp after truncation.
         int adWidth = (int) (widthPixels / density);
 
-        return AdSize.a(this, adWidth);
+        return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, adWidth);
     }
 
     int playClickCount = 0;

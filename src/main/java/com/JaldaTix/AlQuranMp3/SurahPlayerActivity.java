@@ -242,7 +242,7 @@ private void initObjects(){
         int adWidth = (int) (widthPixels / density);
 
         // Get adaptive ad size for setting on the ad view.
-        return AdSize.a(this, adWidth);
+        return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, adWidth);
     }
 
     /**
@@ -518,39 +518,39 @@ private void initObjects(){
         adView.setCallToActionView(adView.findViewById(R.id.ad_call_to_action_main));
         adView.setStoreView(adView.findViewById(R.id.ad_store));
 
-        if (nativeAd.g() == null) {
+        if (nativeAd.getStore() == null) {
             adView.getStoreView().setVisibility(View.INVISIBLE);
         } else {
             adView.getStoreView().setVisibility(View.VISIBLE);
-            ((TextView) adView.getStoreView()).setText(nativeAd.g());
+            ((TextView) adView.getStoreView()).setText(nativeAd.getStore());
         }
 
-        ((TextView) adView.getHeadlineView()).setText(nativeAd.d());
+        ((TextView) adView.getHeadlineView()).setText(nativeAd.getHeadline());
 
-        mediaView.setMediaContent(nativeAd.f());
+        mediaView.setMediaContent(nativeAd.getMediaContent());
         mediaView.setImageScaleType(ImageView.ScaleType.FIT_XY);
 
-        if (nativeAd.c() == null) {
+        if (nativeAd.getCallToAction() == null) {
             adView.getCallToActionView().setVisibility(View.INVISIBLE);
         } else {
             adView.getCallToActionView().setVisibility(View.VISIBLE);
-            ((Button) adView.getCallToActionView()).setText(nativeAd.c());
+            ((Button) adView.getCallToActionView()).setText(nativeAd.getCallToAction());
         }
 
-        if (nativeAd.b() == null) {
+        if (nativeAd.getBody() == null) {
             adView.getBodyView().setVisibility(View.INVISIBLE);
         } else {
             adView.getBodyView().setVisibility(View.VISIBLE);
-            ((TextView) adView.getBodyView()).setText(nativeAd.b());
+            ((TextView) adView.getBodyView()).setText(nativeAd.getBody());
         }
 
-        if (nativeAd.e() == null) {
+        if (nativeAd.getIcon() == null) {
             // A missing icon uses GONE to free its space. Other missing assets use INVISIBLE and
             // keep theirs.
             adView.getIconView().setVisibility(View.GONE);
         } else {
             ((ImageView) adView.getIconView()).setImageDrawable(
-                    nativeAd.e().a());
+                    nativeAd.getIcon().getDrawable());
             adView.getIconView().setVisibility(View.VISIBLE);
         }
 
@@ -1600,7 +1600,7 @@ public File decryptAudioToCache(String filePath) throws IOException, InvalidKeyE
                 new InterstitialAdLoadCallback() {
                     @Override
                     public void onAdFailedToLoad(LoadAdError adError) {
-                        Log.i("TAG", adError.c());
+                        Log.i("TAG", adError.getMessage());
                         // Cleared so callers fall back to loading again instead of showing a stale
                         // ad.
                         interstitialAd = null;
@@ -1622,7 +1622,7 @@ public File decryptAudioToCache(String filePath) throws IOException, InvalidKeyE
                     @Override
                     public void onNativeAdLoaded(NativeAd loadedAd) {
                         if (nativeAd != null) {
-                            nativeAd.a();
+                            nativeAd.destroy();
                         }
                         nativeAd = loadedAd;
                         try {
@@ -1649,7 +1649,7 @@ public File decryptAudioToCache(String filePath) throws IOException, InvalidKeyE
                 });
 
         // Build the ad loader.
-        AdLoader adLoader = builder.withNativeAdOptions(new NativeAdOptions.Builder().a()).a();
+        AdLoader adLoader = builder.withNativeAdOptions(new NativeAdOptions.Builder().build()).build();
         adLoader.loadAd(new AdRequest.Builder().build());
 
     }

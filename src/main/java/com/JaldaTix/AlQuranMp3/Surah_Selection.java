@@ -67,7 +67,8 @@ public class Surah_Selection extends Activity{
 
     /**
      * Converts the screen width from pixels to density-independent units before passing it to
-     * AdSize.a. For example, 1080 px at density 3.0 gives 360.
+     * AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize. For example, 1080 px at density 3.0
+     * gives 360.
      */
     private AdSize computeAdSize() {
         Display display = getWindowManager().getDefaultDisplay();
@@ -78,7 +79,7 @@ public class Surah_Selection extends Activity{
         float density = outMetrics.density;
         int adWidth = (int) (widthPixels / density);
 
-        return AdSize.a(this, adWidth);
+        return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, adWidth);
     }
 
     /**

@@ -1,5 +1,5 @@
-// Stand-in for the ad SDK's native ad: a destroy (a) and its assets (b body, c call to action,
-// d headline, e icon, f media, g store). No ad network here, so none is ever made.
+// Stand-in for the ad SDK's native ad: its destroy and the assets that the player shows. No ad
+// network here, so none is ever made.
 package com.google.android.gms.ads.nativead;
 
 import android.graphics.drawable.Drawable;
@@ -7,22 +7,22 @@ import android.graphics.drawable.Drawable;
 import com.google.android.gms.ads.MediaContent;
 
 public abstract class NativeAd {
-    public abstract void a();
+    public abstract void destroy();
 
-    public abstract String b();
+    public abstract String getBody();
 
-    public abstract String c();
+    public abstract String getCallToAction();
 
-    public abstract String d();
+    public abstract String getHeadline();
 
-    public abstract Image e();
+    public abstract Image getIcon();
 
-    public abstract MediaContent f();
+    public abstract MediaContent getMediaContent();
 
-    public abstract String g();
+    public abstract String getStore();
 
     public abstract static class Image {
-        public abstract Drawable a();
+        public abstract Drawable getDrawable();
     }
 
     public interface OnNativeAdLoadedListener {

@@ -3,7 +3,7 @@ package com.google.android.gms.ads.nativead;
 
 public class NativeAdOptions {
     public static class Builder {
-        public NativeAdOptions a() {
+        public NativeAdOptions build() {
             return new NativeAdOptions();
         }
     }
