@@ -69,7 +69,7 @@ public class SurahSelectionAdapter extends BaseAdapter
 	 * @param surah : instance of Surah object
 	 * @return : true if available otherwise false
 	 */
-	private boolean prefetchAudio(SurahInfo surah) 
+	private boolean hasAudio(SurahInfo surah) 
 	{
 		Qari qari = settings.getCurrentQari();
 		String baseUrl = "http://audio.example/MyQalam/alquran_audio/" + qari.getFolder();
@@ -126,7 +126,7 @@ public class SurahSelectionAdapter extends BaseAdapter
 		
 		 
 		//check if mp3 file is not available
-		if(!prefetchAudio(surah)){ }
+		if(!hasAudio(surah)){ }
 			 
 		
 		String name = surah.getName();

@@ -22,7 +22,7 @@ public class ComparatorTest {
         List<SurahInfo> surahs = new ArrayList<>();
         for (int n : new int[]{10, 114, 2})
             surahs.add(new SurahInfo(n, "x " + n, 1, n + ".zip", ""));
-        surahs.sort(new SurahComparator2());
+        surahs.sort(new SurahNumberComparator());
         List<Integer> order = new ArrayList<>();
         for (SurahInfo s : surahs) order.add(s.getNumber());
         assertEquals("[2, 10, 114]", order.toString());

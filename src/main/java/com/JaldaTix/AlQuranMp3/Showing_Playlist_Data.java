@@ -44,7 +44,7 @@ import app.adapter.SurahListAdapter;
 import app.dialog.ConnectionDialog;
 import app.core.util.ToastHelper;
 import app.sort.FileNameComparator;
-import app.sort.SurahComparator2;
+import app.sort.SurahNumberComparator;
 import app.net.ApiUrls;
 import app.download.AudioDownloader;
 import app.download.FullQuranDownloader;
@@ -165,13 +165,13 @@ public class Showing_Playlist_Data extends Activity implements
         // e.g. 7 verses gives 8.
         mediaPath = ApiUrls.getLink(getApplicationContext(), 2)
                 + currentQari.getFolder() + "/" + s.getFileName();
-        int quranialEndIndex;
+        int quranAudioEndIndex;
         if (s.getNumber() == 9) {
-            quranialEndIndex = s.getVerseCount();
+            quranAudioEndIndex = s.getVerseCount();
         } else {
-            quranialEndIndex = s.getVerseCount() + 1;
+            quranAudioEndIndex = s.getVerseCount() + 1;
         }
-        return downloader.isDownloaded(mediaPath, s.getNumber(), currentQari.getName(), quranialEndIndex);
+        return downloader.isDownloaded(mediaPath, s.getNumber(), currentQari.getName(), quranAudioEndIndex);
     }
 
     private void bindViews() {
@@ -877,7 +877,7 @@ public class Showing_Playlist_Data extends Activity implements
     protected void onResume() {
         super.onResume();
         // The playlist is reloaded from the intent extras on every resume and sorted with
-        // SurahComparator2, so row order follows that comparator rather than the stored order.
+        // SurahNumberComparator, so row order follows that comparator rather than the stored order.
         // Without extras sList keeps its previous contents.
         Bundle extras = getIntent().getExtras();
         if (extras != null) {
@@ -885,7 +885,7 @@ public class Showing_Playlist_Data extends Activity implements
             System.out.println("plalist_name in showing=" + playlist_name);
             sList = playlistStore.getPlaylistSurahs(playlist_name);
 
-            Collections.sort(sList, new SurahComparator2());
+            Collections.sort(sList, new SurahNumberComparator());
         }
 
 

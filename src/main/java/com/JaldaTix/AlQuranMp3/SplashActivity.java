@@ -86,7 +86,7 @@ public class SplashActivity extends Activity implements  View.OnClickListener {
 
 				// The surah request follows any successful reciter response, whether or not
 				// reciters were replaced.
-				loadLocalData();
+				requestSurahData();
 
 			}
 		});
@@ -106,7 +106,7 @@ public class SplashActivity extends Activity implements  View.OnClickListener {
 	/**
 	 * Requests the surah data from the server
 	 */
-	private void loadLocalData(){
+	private void requestSurahData(){
 		ArrayList<NameValuePair> params = new ArrayList<NameValuePair>();
 
 		networkClient.request(ApiUrls.getLink(this, 0), params);

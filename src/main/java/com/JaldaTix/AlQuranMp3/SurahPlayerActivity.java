@@ -141,7 +141,7 @@ AdapterView.OnItemClickListener,SeekBar.OnSeekBarChangeListener, View.OnClickLis
 	private PlaylistStore surahRepository;
     private AudioDownloader downloader;
     private FullQuranDownloader fullQuranDownloader;
-    private ConnectivityChecker adConfig;
+    private ConnectivityChecker connectivityChecker;
     private FrameLayout adContainer;
     private AdView adView;
 	private String inputText;
@@ -220,7 +220,7 @@ private void initObjects(){
         PlaylistStore store= surahRepository;
 		store.open();
 
-        adConfig = new ConnectivityChecker(this);
+        connectivityChecker = new ConnectivityChecker(this);
         surahList = surahRepository.getAllSurahs();
         reciter = settings.getCurrentQari();
 
@@ -273,7 +273,7 @@ private void initObjects(){
      * Reads the reciter fresh from settings rather than using the reciter field. It builds the
      * path from a fixed base and the reciter name, not getFolder().
      */
-    private boolean isSurahOnline(SurahInfo sinfo){
+    private boolean isSurahDownloaded(SurahInfo sinfo){
         /*Creating url of target directory*/
         AppDatabase store=settings;
         Qari selectedReciter=store.getCurrentQari();
@@ -654,7 +654,7 @@ private void initObjects(){
 
           // Only the native and interstitial loads depend on connectivity. The banner is already
           // loading from setupBannerAd.
-          if (adConfig.isConnected()) {
+          if (connectivityChecker.isConnected()) {
               bannerContainer.setVisibility(View.VISIBLE);
               loadNativeAd();
               loadInterstitialAd();
@@ -1183,7 +1183,7 @@ public void showNotification(String title, String message) {
 
             for (int i=0; i<mSurahList.size(); i++)
                 {
-                    if (isSurahOnline(mSurahList.get(i)))
+                    if (isSurahDownloaded(mSurahList.get(i)))
                      {
                          count++;
                      }

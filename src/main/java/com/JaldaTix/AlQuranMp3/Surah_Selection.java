@@ -51,7 +51,7 @@ public class Surah_Selection extends Activity{
     private ListView surahListView;
     private AppDatabase dataStore;
     private ArrayList<SurahInfo> surahs;
-    private AudioDownloader player;
+    private AudioDownloader downloader;
     private Button saveButton;
     private Button cancelButton;
     private Button checkAllButton;
@@ -83,7 +83,7 @@ public class Surah_Selection extends Activity{
     }
 
     /**
-     * Asks the player whether the expected number of audio files for this surah exist for the
+     * Asks the downloader whether the expected number of audio files for this surah exist for the
      * current qari. Surah 1 with 7 verses is checked against 8 files.
      */
     private boolean isSurahAvailable(SurahInfo surah){
@@ -96,7 +96,7 @@ public class Surah_Selection extends Activity{
 
         // one more file is counted for every surah except surah 9
         int numberOfVerses = surah.getVerseCount() + (surah.getNumber() == 9 ? 0 : 1);
-        available = player.isDownloaded(serverUrl + surah.getFileName(), surah.getNumber(), qari.getName(), numberOfVerses);
+        available = downloader.isDownloaded(serverUrl + surah.getFileName(), surah.getNumber(), qari.getName(), numberOfVerses);
 
         return available;
     }
@@ -245,7 +245,7 @@ public class Surah_Selection extends Activity{
         playlistStore=new PlaylistStore(this);
         surahs=new ArrayList<SurahInfo>();
         surahs=playlistStore.getAllSurahs();
-        player=new AudioDownloader(this);
+        downloader=new AudioDownloader(this);
         saveButton=(Button)findViewById(R.id.but_save);
         cancelButton=(Button)findViewById(R.id.but_cancel);
         checkAllButton=(Button)findViewById(R.id.but_check_all);
@@ -389,7 +389,7 @@ public class Surah_Selection extends Activity{
         private TextView verseNumber;
         private CheckBox checkBox;
         private ImageView speaker;
-        private ImageView image_adapter;
+        private ImageView surahImage;
 
         /**
          * Indexed by row position, so position 0 shows surah_1. The list must hold at most 114
@@ -440,7 +440,7 @@ public class Surah_Selection extends Activity{
             title=(TextView)rowView.findViewById(R.id.textView_verse);
             verseNumber=(TextView)rowView.findViewById(R.id.selection_surah_name);
             speaker=(ImageView)rowView.findViewById(R.id.speaker_img);
-            image_adapter=(ImageView)rowView.findViewById(R.id.right_arabic_image);
+            surahImage=(ImageView)rowView.findViewById(R.id.right_arabic_image);
 
             checkBox=(CheckBox)rowView.findViewById(R.id.checkBox1);
 
@@ -486,7 +486,7 @@ public class Surah_Selection extends Activity{
 
             title.setText(surah.getNumber()+". "+surahName);
             verseNumber.setText(surah.getVerseCount()+" Verses");
-            image_adapter.setImageResource(surah_images[position]);
+            surahImage.setImageResource(surah_images[position]);
             return rowView;
         }
 

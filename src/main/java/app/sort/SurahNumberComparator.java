@@ -7,7 +7,7 @@ import java.util.Comparator;
 /**
  * Sorts surahs by ascending number, so surah 2 comes before surah 10.
  */
-public class SurahComparator2 implements Comparator<SurahInfo>
+public class SurahNumberComparator implements Comparator<SurahInfo>
 {   
 	@Override
 	public int compare(SurahInfo s1, SurahInfo s2)
