@@ -83,9 +83,8 @@ class MaterialButtonHelper {
         // Opaque white, so the tint list alone decides the visible colour.
         fillShapeCompat.setColor(Color.WHITE);
 
-        // `tintedFillCompat` keeps the tintable wrapper while
-        // `fillShapeCompat` keeps the raw shape, because `setBackgroundColor()`
-        // sets the colour on `fillShapeCompat` directly.
+        // `tintedFillCompat` keeps the tintable wrapper while `fillShapeCompat` keeps the raw shape,
+        // because `setBackgroundColor()` sets the colour on `fillShapeCompat` directly.
         tintedFillCompat = DrawableCompat.wrap(fillShapeCompat);
         DrawableCompat.setTintList(tintedFillCompat, backgroundTint);
         if (backgroundTintMode != null) {
@@ -113,8 +112,8 @@ class MaterialButtonHelper {
         fillShape = new GradientDrawable();
         fillShape.setCornerRadius(cornerRadius + 0.00001F);
         fillShape.setColor(Color.WHITE);
-        // `fillShape` must be assigned before this, because
-        // `updateFillTint()` does nothing while it is null.
+        // `fillShape` must be assigned before this, because `updateFillTint()` does nothing while it
+        // is null.
         updateFillTint();
 
         strokeShape = new GradientDrawable();
@@ -170,8 +169,7 @@ class MaterialButtonHelper {
 
     /**
      * On 21+ the background is rebuilt only if `createBackgroundLollipop()` has already run
-     * (`strokeShape` set). Below 21 the stroke comes from `drawStroke()`, so a redraw is
-     * enough.
+     * (`strokeShape` set). Below 21 the stroke comes from `drawStroke()`, so a redraw is enough.
      */
     private void updateStroke() {
         if (IS_LOLLIPOP && strokeShape != null) {
